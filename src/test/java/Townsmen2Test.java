@@ -43,6 +43,12 @@ public class Townsmen2Test {
         assertSame(game.mainScreen, display.getCurrent());
     }
 
+    private int framesIn(long millis) throws Exception {
+        int frames = game.frameCount;
+        Thread.sleep(millis);
+        return game.frameCount - frames;
+    }
+
     @Test
     public void titleWaitsForAKeyThenLoadsTheMainScreen() throws Exception {
         assertNull(game.mainScreen);
@@ -55,17 +61,13 @@ public class Townsmen2Test {
         assertEquals(-1, game.pendingAction);
         assertFalse(game.workerRunning);
         assertEquals(1, game.workerState);
-        int frames = game.frameCount;
-        Thread.sleep(500);
-        assertTrue(game.frameCount > frames);
+        assertTrue(framesIn(500) > 0);
     }
 
     @Test
     public void frameLoopRunsAtMostOneFramePerTenthOfASecond() throws Exception {
         load();
-        int frames = game.frameCount;
-        Thread.sleep(1000);
-        assertTrue(game.frameCount - frames <= 12);
+        assertTrue(framesIn(1000) <= 12);
     }
 
     @Test
@@ -86,12 +88,9 @@ public class Townsmen2Test {
         Thread.sleep(200);
         assertFalse(game.mainScreen.needsUpdate);
         display.setCurrent(game.mainScreen);
-        int frames = game.frameCount;
-        Thread.sleep(300);
-        assertEquals(frames, game.frameCount);
+        assertEquals(0, framesIn(300));
         game.mainScreen.keyPressed(50);
-        Thread.sleep(300);
-        assertTrue(game.frameCount > frames);
+        assertTrue(framesIn(300) > 0);
     }
 
     @Test
