@@ -13,6 +13,7 @@ public final class RenderCanvas extends Canvas implements Runnable {
     public Image buffer;
     public Graphics bufferGraphics;
     private long lastFrameTime;
+    private boolean released;
 
     public RenderCanvas(Townsmen2 game, int waitMillis, int flags) {
         this.game = game;
@@ -63,6 +64,7 @@ public final class RenderCanvas extends Canvas implements Runnable {
             // thread early. handleEvent then gets 4 | 1024.
             flags = 4;
             synchronized (this) {
+                released = true;
                 notifyAll();
             }
         }
@@ -102,8 +104,11 @@ public final class RenderCanvas extends Canvas implements Runnable {
             // wait until a key is released or the timeout expires
             synchronized (this) {
                 try {
-                    // If waitMillis is 0, this waits until a key release calls notifyAll.
-                    wait(waitMillis);
+                    // A release that came before this point has already ended the wait. If
+                    // waitMillis is 0, only a key release ends it.
+                    if (!released) {
+                        wait(waitMillis);
+                    }
                 } catch (Exception e) {
                 }
             }

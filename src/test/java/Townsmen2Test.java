@@ -35,9 +35,8 @@ public class Townsmen2Test {
 
     private void load() throws Exception {
         RenderCanvas title = (RenderCanvas) display.getCurrent();
-        // Released again while loading, as a user would: one sent before the title's thread waits is lost.
+        title.keyReleased(-5);
         for (int i = 0; i < 100 && display.getCurrent() != game.mainScreen; i++) {
-            title.keyReleased(-5);
             Thread.sleep(10);
         }
         assertSame(game.mainScreen, display.getCurrent());
