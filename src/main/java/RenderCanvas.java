@@ -40,12 +40,10 @@ public final class RenderCanvas extends Canvas implements Runnable {
         }
         // On the main screen, codes -10 and -8 are also sent as 120 and 125.
         if (game.mainScreen == Display.getDisplay(game).getCurrent()) {
-            if (keyCode != -10) ;
-            else {
+            if (keyCode == -10) {
                 game.handleKey(120);
             }
-            if (keyCode != -8) ;
-            else {
+            if (keyCode == -8) {
                 game.handleKey(125);
             }
         }
@@ -58,8 +56,7 @@ public final class RenderCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        if ((flags & 4096) != 0) ;
-        else {
+        if ((flags & 4096) == 0) {
             // Outside loop mode, a key release replaces all flags with 4 and wakes the waiting
             // thread early. handleEvent then gets 4 | 1024.
             flags = 4;
@@ -87,11 +84,10 @@ public final class RenderCanvas extends Canvas implements Runnable {
                     repaint();
                     serviceRepaints();
                 }
-                long elapsed;
                 // This caps the loop at one frame per 100 ms. If tick and paint took 30 ms, it
                 // sleeps 70 ms; at 100 ms or more it does not sleep.
-                if ((elapsed = System.currentTimeMillis() - lastFrameTime) >= 100L) ;
-                else {
+                long elapsed = System.currentTimeMillis() - lastFrameTime;
+                if (elapsed < 100L) {
                     try {
                         Thread.sleep(100L - elapsed);
                     } catch (Exception e) {
