@@ -26,7 +26,8 @@ public final class UnitState {
 
     public UnitState() {
         // All eight slot states start at -1, counting down from index 7.
-        for (int i = 8; --i >= 0; slotStates[i] = -1) {
+        for (int i = 8; --i >= 0;) {
+            slotStates[i] = -1;
         }
 
     }
