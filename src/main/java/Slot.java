@@ -1,3 +1,3 @@
-// The type of UnitState's two slot fields; the first commit calls no member of it.
+// The type of UnitState's two slot fields; nothing calls a member of it yet.
 public final class Slot {
 }
