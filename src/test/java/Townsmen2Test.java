@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import org.junit.After;
@@ -76,8 +77,8 @@ public class Townsmen2Test {
         assertEquals(120, game.lastKey);
         game.mainScreen.keyPressed(-8);
         assertEquals(125, game.lastKey);
-        game.mainScreen.keyRepeated(53);
-        assertEquals(53, game.lastKey);
+        game.mainScreen.keyRepeated(Canvas.KEY_NUM5);
+        assertEquals(Canvas.KEY_NUM5, game.lastKey);
     }
 
     @Test
@@ -88,7 +89,7 @@ public class Townsmen2Test {
         assertFalse(game.mainScreen.needsUpdate);
         display.setCurrent(game.mainScreen);
         assertEquals(0, framesIn(300));
-        game.mainScreen.keyPressed(50);
+        game.mainScreen.keyPressed(Canvas.KEY_NUM2);
         assertTrue(framesIn(300) > 0);
     }
 
